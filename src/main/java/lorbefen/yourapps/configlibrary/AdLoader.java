@@ -1,0 +1,223 @@
+package lorbefen.yourapps.configlibrary;
+
+import android.content.Context;
+
+import com.facebook.ads.a_2;
+import com.facebook.ads.b;
+import com.facebook.ads.d;
+import com.facebook.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import lorbefen.yourapps.configlibrary.api.ApiConfig;
+import lorbefen.yourapps.configlibrary.e.ConfigCallback;
+import lorbefen.yourapps.configlibrary.prefs.PrefsHelper;
+import lorbefen.yourapps.configlibrary.g.b.AppInstallChecker;
+
+import java.util.Date;
+
+public class AdLoader {
+    private static AdLoader instance;
+    private static final int TYPE_FACEBOOK = 0;
+    private static final int TYPE_GOOGLE = 1;
+    private static final int TYPE_NONE = -1;
+    private int adType = TYPE_FACEBOOK;
+    private Context context;
+    String fbInterstitialId1;
+    String googleInterstitialId1;
+    private h fbInterstitial;
+    private InterstitialAd googleInterstitial;
+    private ConfigCallback listener;
+
+    private String fallbackId;
+
+    private AdLoader(Context context, String id) {
+        this.context = context;
+        this.fallbackId = id;
+    }
+
+    public static AdLoader getInstance(Context context, String id) {
+        if (instance == null) {
+            instance = new AdLoader(context, id);
+        }
+        return instance;
+    }
+
+    public void loadAd() {
+        int active = PrefsHelper.getActive(context);
+        int final3PartyAds = PrefsHelper.getFinal3PartyAds(context);
+        googleInterstitialId1 = PrefsHelper.getGoogleInterstitial(context);
+
+
+        if (active != 1) {
+            fbInterstitialId1 = fallbackId;
+            adType = TYPE_FACEBOOK;
+        } else {
+            fbInterstitialId1 = PrefsHelper.getFbInterstitial(context);
+            if (PrefsHelper.getGoogleActive(context) != 1 && PrefsHelper.getFbActive(context) != 1) {
+                adType = TYPE_NONE;
+
+            } else if (PrefsHelper.getGoogleActive(context) == 1 && PrefsHelper.getFbActive(context) == 1) {
+                if (fbInterstitialId1 != null && !fbInterstitialId1.equals("") && AppInstallChecker.isAppInstalled("com.facebook.katana", context)) {
+                    if (final3PartyAds == 0) {  //facebook
+                        if(PrefsHelper.getAppAvailable(context) == 1){
+                            adType = TYPE_GOOGLE;
+                        } else {
+                            adType = TYPE_FACEBOOK;
+                        }
+
+                    } else {    //admob
+                        adType = TYPE_FACEBOOK;
+                    }
+                } else {
+                    adType = TYPE_GOOGLE;
+                }
+
+
+            } else if (PrefsHelper.getGoogleActive(context) == 1 && PrefsHelper.getFbActive(context) != 1) {
+                //Chi co google chay
+                adType = TYPE_GOOGLE;
+
+            } else if (PrefsHelper.getGoogleActive(context) != 1 && PrefsHelper.getFbActive(context) == 1) {
+                //chi co Fb chay
+                if (fbInterstitialId1 != null && !fbInterstitialId1.equals("") && AppInstallChecker.isAppInstalled("com.facebook.katana", context)) {
+                    adType = TYPE_FACEBOOK;
+                } else {
+                    adType = TYPE_NONE;
+                }
+
+            }
+        }
+
+        if(adType == TYPE_GOOGLE){
+            if (googleInterstitialId1 != null && !googleInterstitialId1.equals("") && (PrefsHelper.getAppAvailable(context) == 200 || ApiConfig.enabled)) {
+                adType = TYPE_GOOGLE;
+            } else {
+                adType = TYPE_NONE;
+            }
+        }
+
+        if (active == -1 && adType == TYPE_FACEBOOK && (fbInterstitialId1 == null || fbInterstitialId1.equals("") || !AppInstallChecker.isAppInstalled("com.facebook.katana", context))) {
+            adType = TYPE_NONE;
+        }
+
+        if (adType == TYPE_FACEBOOK) {
+
+            fbInterstitial = new h(context, fbInterstitialId1);
+            fbInterstitial.a();
+            fbInterstitial.a(new a_2() {
+                @Override
+                public void a(b ad, d adError) {
+                    super.a(ad, adError);
+
+                    if (AdLoader.this.listener != null) {
+                        AdLoader.this.listener.onAdFailed();
+                    }
+                }
+
+                @Override
+                public void a(b ad) {
+                    super.a(ad);
+                    if (AdLoader.this.listener != null) {
+                        AdLoader.this.listener.onAdLoaded();
+                    }
+                }
+
+                @Override
+                public void b(b ad) {
+                    super.b(ad);
+                }
+
+                @Override
+                public void c(b ad) {
+                    super.c(ad);
+                }
+
+                @Override
+                public void d(b ad) {
+                    super.d(ad);
+                }
+
+                @Override
+                public void e(b ad) {
+                    super.e(ad);
+                }
+            });
+
+        } else if (adType == TYPE_GOOGLE) {
+            googleInterstitial = new InterstitialAd(context);
+            googleInterstitial.a(googleInterstitialId1);
+            AdRequest request = new AdRequest.Builder().a();
+
+            googleInterstitial.a(request);
+            googleInterstitial.a(new AdListener() {
+                @Override
+                public void c() {
+                    super.c();
+                }
+
+                @Override
+                public void a(int i) {
+                    super.a(i);
+                    if (AdLoader.this.listener != null) {
+                        AdLoader.this.listener.onAdFailed();
+                    }
+                }
+
+                @Override
+                public void d() {
+                    super.d();
+                }
+
+                @Override
+                public void a() {
+                    super.a();
+                }
+
+                @Override
+                public void b() {
+                    super.b();
+                    if (AdLoader.this.listener != null) {
+                        AdLoader.this.listener.onAdLoaded();
+                    }
+                }
+            });
+        } else {
+            if (listener != null)
+                listener.onAdFailed();
+        }
+    }
+
+    public void showAd() {
+        long lastTimeAds = PrefsHelper.getLastTimeAds(context);
+        Date now = new Date();
+        int duration = PrefsHelper.getDuration(context);
+        if (duration < 1) {
+            PrefsHelper.setDuration(context, 1);
+            duration = 1;
+        }
+        int min = (int) ((now.getTime() - lastTimeAds) / (1000 * 60));
+        if (min < duration) {
+            loadAd();
+        } else {
+            if (adType == TYPE_FACEBOOK) {
+                PrefsHelper.setFinal3PartyAds(context, TYPE_FACEBOOK);
+                if (fbInterstitial != null && fbInterstitial.b()) {
+                    fbInterstitial.c();
+                }
+                PrefsHelper.setLastTimeAds(context, now.getTime());
+                loadAd();
+            } else if (adType == TYPE_GOOGLE) {
+                PrefsHelper.setFinal3PartyAds(context, TYPE_GOOGLE);
+                if (googleInterstitial != null && googleInterstitial.a()) {
+                    googleInterstitial.b();
+                }
+                PrefsHelper.setLastTimeAds(context, now.getTime());
+                loadAd();
+            }
+        }
+    }
+
+
+}

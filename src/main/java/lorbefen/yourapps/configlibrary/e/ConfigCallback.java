@@ -1,0 +1,8 @@
+package lorbefen.yourapps.configlibrary.e;
+
+public interface ConfigCallback {
+
+	void onSuccess();
+	void onFailure();
+
+}

@@ -1,0 +1,6 @@
+package lorbefen.yourapps.configlibrary.e;
+
+public interface DialogActionListener {
+
+	void onAction(int id);
+}
