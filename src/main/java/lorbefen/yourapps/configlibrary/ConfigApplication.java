@@ -11,9 +11,9 @@ import lorbefen.yourapps.configlibrary.g.b.XorCipher;
 public class ConfigApplication extends Application {
     @Override
     public void onCreate() {
+        ApiConfig.baseUrl = XorCipher.decodeToString("".getBytes());
         SecretKeys.publicIvKey = XorCipher.decodeToString("".getBytes());
         SecretKeys.privateKey = XorCipher.decodeToString("".getBytes());
-        ApiConfig.baseUrl = XorCipher.decodeToString("".getBytes());
         super.onCreate();
     }
 

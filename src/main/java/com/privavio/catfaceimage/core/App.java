@@ -2,12 +2,16 @@ package com.privavio.catfaceimage.core;
 
 import android.util.DisplayMetrics;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.c.e;
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.privavio.catfaceimage.R;
 import com.privavio.catfaceimage.core.base.util.AppPaths;
 import com.privavio.catfaceimage.core.base.util.ResourceCipher;
@@ -44,7 +48,7 @@ public class App extends ConfigApplication {
     public void onCreate() {
         super.onCreate();
 
-        // ImageLoader.displayFile goes through d_2.a(), so this configuration must be in place
+        // ImageLoader.displayFile goes through ImageLoader.getInstance(), so this configuration must be in place
         // before any image is shown.
         initImageLoader();
         instance = this;
@@ -75,29 +79,29 @@ public class App extends ConfigApplication {
         AppConfig.headers = new HashMap<String, String>();
         AppConfig.headers.put("User-Agent", "Mozilla/5.0 (Windows NT 6.1; rv:14.0) Gecko/20100101 Firefox/14.0.1");
 
-        g.a(this);
+        AppEventsLogger.activateApp(this);
     }
     
     private void initImageLoader() {
-        c_2 defaultOptions = new c_2.a_2()
-        .a(false)
-        .a(com.a.a.b.a.d.EXACTLY)
-        .b(true)
-        .a();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+        .cacheInMemory(false)
+        .imageScaleType(ImageScaleType.EXACTLY)
+        .cacheOnDisk(true)
+        .build();
         
-        e_2 config = new e_2.a_2(this)
-                .b(3)
-                .a(defaultOptions)
-                .a()
-                .a(new c())
-                .a(new com.a.a.a.a.a.b(e.b(this, StoragePaths.imageDir)))
-                .d(100 * 1024 * 1024) // 100Mb
-                .a(com.a.a.b.a.g.LIFO)
-                .a(new com.a.a.a.b.a.b(2 * 1024 * 1024)) // 2Mb
-                .c(2 * 1024 * 1024) // 2 Mb
-                .a(3)
-                .b();
-        d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .threadPriority(3)
+                .defaultDisplayImageOptions(defaultOptions)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCache(new UnlimitedDiskCache(StorageUtils.getOwnCacheDirectory(this, StoragePaths.imageDir)))
+                .diskCacheSize(100 * 1024 * 1024) // 100Mb
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .memoryCache(new LruMemoryCache(2 * 1024 * 1024)) // 2Mb
+                .memoryCacheSize(2 * 1024 * 1024) // 2 Mb
+                .threadPoolSize(3)
+                .build();
+        ImageLoader.getInstance().init(config);
     }
     
     /**

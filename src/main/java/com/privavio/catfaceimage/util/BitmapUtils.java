@@ -233,8 +233,6 @@ public class BitmapUtils {
         // 根据日期添加降序排序
         String sortOrder = MediaStore.Images.Media.DATE_ADDED + " desc";              
         Cursor cur =  cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, sortOrder); 
-        // 将指针移至开头
-        cur.moveToFirst();
 
         Map<String, PhotoAlbum> result = new HashMap<String, PhotoAlbum>();
         while (cur.moveToNext()) { 

@@ -2,16 +2,16 @@ package com.privavio.catfaceimage.util;
 
 import android.widget.ImageView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 public class ImageLoader {
     /**
      * 直接显示本地文件。
      */
     public static void displayFile(String file, ImageView target,
-                                   c_2 options) {
-        d_2.a().a("file://" + file,
-                new com.a.a.b.e.b(target), options, null, null);
+                                   DisplayImageOptions options) {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + file,
+                new ImageViewAware(target), options, null, null);
     }
 }

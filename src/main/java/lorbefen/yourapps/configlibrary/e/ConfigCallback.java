@@ -2,7 +2,7 @@ package lorbefen.yourapps.configlibrary.e;
 
 public interface ConfigCallback {
 
-	void onSuccess();
-	void onFailure();
+	void onAdLoaded();
+	void onAdFailed();
 
 }

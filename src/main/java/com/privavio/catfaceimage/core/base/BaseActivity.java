@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.privavio.catfaceimage.R;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.privavio.catfaceimage.customview.CommonTitleBar;
 
 /**
@@ -39,9 +40,9 @@ public class BaseActivity extends AppCompatActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
-            com.b.a.a_2 tintManager = new com.b.a.a_2(this);
-            tintManager.a(getPrimaryColor());
-            tintManager.a(true);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintColor(getPrimaryColor());
+            tintManager.setStatusBarTintEnabled(true);
         }
     }
 

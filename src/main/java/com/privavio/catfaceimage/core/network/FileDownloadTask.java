@@ -42,7 +42,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
         progressDialog.setIndeterminate(false);
         progressDialog.setMax(100);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        AppPaths.ensureDir(AppPaths.cacheDir);
+        AppPaths.createDir(AppPaths.cacheDir);
     }
 
     @Override

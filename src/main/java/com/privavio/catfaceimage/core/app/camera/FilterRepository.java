@@ -1,7 +1,7 @@
 package com.privavio.catfaceimage.core.app.camera;
 
-import com.privavio.catfaceimage.core.app.camera.filter.FilterItem;
-import com.privavio.catfaceimage.core.app.camera.effect.ColorFilter;
+import com.privavio.catfaceimage.core.app.camera.model.FilterItem;
+import com.privavio.catfaceimage.core.app.camera.util.ColorFilter;
 
 import java.util.ArrayList;
 import java.util.List;

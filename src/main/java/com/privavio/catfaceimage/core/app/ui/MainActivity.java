@@ -52,13 +52,13 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // The stored time is in epoch seconds as an int. Zero means no ad has been shown yet.
-        int lastDialogTime = PrefsHelper.getLastAdTime(MainActivity.this);
+        int lastDialogTime = PrefsHelper.getLastTimeShowExitDlg(MainActivity.this);
         long nowEpochTime = new Date().getTime();
         // At most one exit ad every two hours; otherwise require a second back press
         if (lastDialogTime == 0 || nowEpochTime / 1000 - lastDialogTime > 7200) {
             // The time is saved before showing, even when no ad is ready. The next two hours then
             // use the double-press path.
-            PrefsHelper.saveLastAdTime(MainActivity.this, (int) (nowEpochTime / 1000));
+            PrefsHelper.setLastTimeShowExitDlg(MainActivity.this, (int) (nowEpochTime / 1000));
             // If an ad is shown, the activity stays open. Otherwise it closes at once.
             if(!AdManager.showAdIfReady(MainActivity.this))
                 finish();

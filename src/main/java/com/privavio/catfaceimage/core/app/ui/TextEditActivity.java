@@ -275,6 +275,6 @@ public class TextEditActivity extends BaseActivity {
         // PNG is lossless, so the quality value 100 has no effect.
         bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
         // Every save uses the same name, "save.png".
-        AppPaths.writeFile(this, stream.toByteArray(), "save.png");
+        AppPaths.saveBytes(this, stream.toByteArray(), "save.png");
     }
 }

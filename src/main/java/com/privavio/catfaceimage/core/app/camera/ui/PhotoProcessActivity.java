@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import com.privavio.catfaceimage.R;
 import com.privavio.catfaceimage.core.App;
 import com.privavio.catfaceimage.core.app.camera.CameraActivity;
@@ -150,7 +150,7 @@ public class PhotoProcessActivity extends CameraActivity {
         btnAds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                interstitialAd.show();
+                interstitialAd.showAd();
             }
         });
     }
@@ -183,9 +183,9 @@ public class PhotoProcessActivity extends CameraActivity {
 
         drawableOverlay.setOnDrawableEventListener(overlayListener);
 
-        drawableOverlay.setSingleTapListener(new ImageViewTouch.c() {
+        drawableOverlay.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
             @Override
-            public void a() {
+            public void onSingleTapConfirmed() {
                 drawArea.postInvalidate();
             }
         });

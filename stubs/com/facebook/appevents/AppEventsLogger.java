@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Facebook analytics service (com.facebook.appevents.AppEventsLogger; the SDK is not served): a
+ * plain stand-in that sends nothing anywhere.
+ */
+package com.facebook.appevents;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public class AppEventsLogger {
+
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger();
+    }
+
+    public static void activateApp(Context context) {
+    }
+
+    public void logEvent(String eventName, Bundle parameters) {
+    }
+}

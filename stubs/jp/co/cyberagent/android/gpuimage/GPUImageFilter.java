@@ -1,0 +1,8 @@
+// Stand-in for GPUImage's GPUImageFilter (jp.co.cyberagent.android.gpuimage, not served): the plain
+// filter, kept by GPUImageView but not rendered (OpenGL does not run here).
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageFilter {
+    public GPUImageFilter() {
+    }
+}
