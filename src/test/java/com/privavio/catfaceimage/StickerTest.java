@@ -1,0 +1,215 @@
+package com.privavio.catfaceimage;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.privavio.catfaceimage.core.AppConfig;
+import com.privavio.catfaceimage.core.app.camera.ui.PhotoProcessActivity;
+import com.privavio.catfaceimage.core.app.ui.StickerActivity;
+import com.privavio.catfaceimage.core.base.util.AppPaths;
+import com.privavio.catfaceimage.core.base.util.CryptoUtils;
+import com.privavio.catfaceimage.customview.MyImageViewDrawableOverlay;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import standin.StickerServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StickerTest {
+
+    // ApiClient copies AppConfig.baseUrl once per JVM: the server keeps one port for the class.
+    private static StickerServer server;
+    private static String url;
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = new StickerServer();
+            url = server.start();
+        }
+        AppConfig.baseUrl = url;
+    }
+
+    private static void restartServer() throws Exception {
+        server = new StickerServer();
+        server.start(URI.create(url).getPort());
+    }
+
+    @Test
+    public void newUserAddsAStickerFromTheServerToThePhoto() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg");
+        TestSupport.writeJpeg(photo, 300, 300, Color.GRAY);
+        PhotoProcessActivity editor = Robolectric.buildActivity(PhotoProcessActivity.class,
+                new Intent().setData(Uri.fromFile(photo))).setup().get();
+        editor.findViewById(R.id.btnSticker).performClick();
+        Intent request = shadowOf(editor).getNextStartedActivity();
+
+        StickerActivity screen = openScreen(request);
+        LinearLayout strip = strip(screen);
+        GridView grid = grid(screen);
+        assertEquals(2, strip.getChildCount());
+        assertPack(strip, 0, "cats", Color.rgb(230, 120, 20));
+        assertPack(strip, 1, "hats", Color.rgb(30, 60, 200));
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(Color.rgb(240, 100, 200), pixel(firstCell(grid)));
+
+        strip.getChildAt(1).performClick();
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(Color.rgb(30, 180, 60), pixel(firstCell(grid)));
+
+        Intent result = pickFirst(screen, grid);
+        String idRes = result.getStringExtra("idRes");
+        assertEquals(AppPaths.cacheDir + "/" + AppPaths.encodeName(url + "/stickers/hats/green_circle.png") + ".xa", idRes);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/standin/stickers/hats/green_circle.png").toPath()),
+                Files.readAllBytes(new File(idRes).toPath()));
+
+        shadowOf(editor).receiveResult(request, Activity.RESULT_OK, result);
+        MyImageViewDrawableOverlay overlay = (MyImageViewDrawableOverlay) editor.findViewById(R.id.drawable_overlay);
+        assertEquals(1, overlay.getOverlays().size());
+        assertEquals(Color.rgb(30, 180, 60), overlay.getOverlays().get(0).getBitmap().getPixel(32, 32));
+
+        // picked again with the server gone once the list is shown: the cached file serves
+        StickerActivity again = openScreen(request);
+        strip(again).getChildAt(1).performClick();
+        server.stop();
+        try {
+            assertEquals(idRes, pickFirst(again, grid(again)).getStringExtra("idRes"));
+        } finally {
+            restartServer();
+        }
+    }
+
+    @Test
+    public void serverGoneGivesErrorDialogOrFailedDownload() throws Exception {
+        server.stop();
+        try {
+            StickerActivity screen = Robolectric.buildActivity(StickerActivity.class).setup().get();
+            AlertDialog dialog = errorDialog(null);
+            restartServer();
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            TestSupport.waitFor(() -> strip(screen).getChildCount() == 2, T);
+            assertEquals(1, server.requests);
+
+            // a failed download stores nothing and leaves the screen open
+            File cached = new File(AppPaths.cacheDir, AppPaths.encodeName(url + "/stickers/cats/pink_triangle.png") + ".xa");
+            cached.delete();
+            ImageView cell = firstCell(grid(screen));
+            server.stop();
+            grid(screen).performItemClick(cell, 0, 0);
+            TestSupport.waitFor(() -> "Download fail...".equals(ShadowToast.getTextOfLatestToast()), T);
+            assertFalse(screen.isFinishing());
+            assertFalse(cached.exists());
+
+            StickerActivity second = Robolectric.buildActivity(StickerActivity.class).setup().get();
+            errorDialog(dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            TestSupport.waitFor(() -> second.isFinishing(), T);
+        } finally {
+            restartServer();
+        }
+    }
+
+    @Test
+    public void keyIsZeroPaddedMd5AndServerRefusesOtherKeys() throws Exception {
+        // md5("p1284") starts with a zero byte: the hex keeps all 32 digits
+        assertEquals("004bb90ea71d90d052e24141252fa580", CryptoUtils.md5("p1284"));
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        assertEquals(200, post(pkg, "list_stickers", AppPaths.buildKey(pkg, "list_stickers")));
+        assertEquals(403, post(pkg, "list_stickers", AppPaths.buildKey(pkg + "x", "list_stickers")));
+        assertEquals(403, post(pkg, "list_images", AppPaths.buildKey(pkg, "list_images")));
+    }
+
+    private static final int T = 10000;
+
+    private static StickerActivity openScreen(Intent intent) throws Exception {
+        StickerActivity screen = Robolectric.buildActivity(StickerActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> strip(screen).getChildCount() > 0, T);
+        return screen;
+    }
+
+    private static LinearLayout strip(Activity screen) {
+        return (LinearLayout) screen.findViewById(R.id.caterory);
+    }
+
+    private static GridView grid(Activity screen) {
+        return (GridView) screen.findViewById(R.id.gridView);
+    }
+
+    /** A progress dialog shows the download, then the screen returns its result. */
+    private static Intent pickFirst(final StickerActivity screen, GridView grid) throws Exception {
+        grid.performItemClick(firstCell(grid), 0, 0);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        TestSupport.waitFor(() -> screen.isFinishing(), T);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        return shadowOf(screen).getResultIntent();
+    }
+
+    private static void assertPack(LinearLayout strip, int index, String name, int iconColor) throws Exception {
+        ViewGroup item = (ViewGroup) strip.getChildAt(index);
+        assertEquals(name, ((TextView) item.getChildAt(1)).getText().toString());
+        assertEquals(iconColor, pixel((ImageView) item.getChildAt(0)));
+    }
+
+    private static ImageView firstCell(final GridView grid) throws Exception {
+        TestSupport.waitFor(() -> grid.getChildCount() > 0, T);
+        return (ImageView) grid.getChildAt(0);
+    }
+
+    /** The centre pixel of the image Picasso puts in the view (its batches need the clock moved). */
+    private static int pixel(final ImageView view) throws Exception {
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return view.getDrawable() != null;
+        }, T);
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private static AlertDialog errorDialog(final Dialog previous) throws Exception {
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog() != previous, T);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static int post(String pkg, String type, String key) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url + "/").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("sarake=&nomoxop=" + pkg + "&type=" + type + "&showkara=" + key).getBytes());
+        return c.getResponseCode();
+    }
+}
