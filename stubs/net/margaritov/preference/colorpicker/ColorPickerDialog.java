@@ -19,7 +19,7 @@ public class ColorPickerDialog extends Dialog {
     private static final int PER_ROW = 5;
     private static final int[] PALETTE = {
             Color.RED, 0xFFFF9800, Color.YELLOW, Color.GREEN, Color.CYAN,
-            Color.BLUE, Color.MAGENTA, Color.WHITE, Color.GRAY, Color.BLACK
+            Color.BLUE, Color.MAGENTA, Color.WHITE, Color.DKGRAY, Color.BLACK
     };
 
     private final int initialColor;
@@ -32,7 +32,7 @@ public class ColorPickerDialog extends Dialog {
     }
 
     /**
-     * Alpha allowed: the palette then also offers a see-through swatch.
+     * Alpha allowed: a colour is reported as it is; otherwise it is reported opaque.
      */
     public void b(boolean alphaAllowed) {
         this.alphaAllowed = alphaAllowed;
@@ -48,14 +48,15 @@ public class ColorPickerDialog extends Dialog {
         setTitle("Pick a colour");
         LinearLayout grid = new LinearLayout(getContext());
         grid.setOrientation(LinearLayout.VERTICAL);
-        int count = 1 + PALETTE.length + (alphaAllowed ? 1 : 0);
+        // A light grey ground, so white and black swatches both show.
+        grid.setBackgroundColor(0xFFBDBDBD);
         LinearLayout row = null;
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i <= PALETTE.length; i++) {
             if (i % PER_ROW == 0) {
                 row = new LinearLayout(getContext());
                 grid.addView(row);
             }
-            int color = i == 0 ? initialColor : i <= PALETTE.length ? PALETTE[i - 1] : Color.TRANSPARENT;
+            int color = i == 0 ? initialColor : PALETTE[i - 1];
             row.addView(swatch(color));
         }
         setContentView(grid);
@@ -71,7 +72,7 @@ public class ColorPickerDialog extends Dialog {
         swatch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onColorChanged(color);
+                listener.onColorChanged(alphaAllowed ? color : color | 0xFF000000);
                 dismiss();
             }
         });

@@ -79,10 +79,10 @@ public class TextEditActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!textInput.getText().toString().isEmpty()) {
-                    // Adds a space on each side, e.g. "Hi" becomes " Hi ". The concatenation
-                    // yields a plain String, so spans from the style buttons are not kept.
-                    // Typeface, color and size are view properties and stay.
-                    textInput.setText(" " + textInput.getText() + " ");
+                    // Adds a space on each side, e.g. "Hi" becomes " Hi ". Editing in place
+                    // keeps the spans from the style buttons; typeface, color and size are view
+                    // properties and stay.
+                    textInput.getText().insert(0, " ").append(" ");
                     // Wrap content so the captured bitmap is sized to the text rather than the
                     // full row.
                     textInput.setLayoutParams(new LinearLayout.LayoutParams(
