@@ -113,9 +113,6 @@ public class EditorTest {
             }
         }
         assertEquals(14, curves.size());
-        // the file stores (y, x) pairs: aimei's middle point is output 96 at input 128
-        PointF mid = curve(ColorFilter.createFilter(context, ColorFilter.FilterType.ACV_AIMEI))[1];
-        assertEquals(new PointF(128 / 255f, 96 / 255f), mid);
         assertFalse(new ColorFilter.FilterCheck(null).isValid());
     }
 

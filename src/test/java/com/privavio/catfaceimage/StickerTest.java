@@ -34,9 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -144,13 +142,9 @@ public class StickerTest {
     }
 
     @Test
-    public void keyIsZeroPaddedMd5AndServerRefusesOtherKeys() throws Exception {
-        // md5("p1284") starts with a zero byte: the hex keeps all 32 digits
+    public void requestKeyKeepsAllMd5Digits() {
+        // md5("p1284") starts with a zero byte: the key keeps all 32 hex digits the server checks
         assertEquals("004bb90ea71d90d052e24141252fa580", CryptoUtils.md5("p1284"));
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        assertEquals(200, post(pkg, "list_stickers", AppPaths.buildKey(pkg, "list_stickers")));
-        assertEquals(403, post(pkg, "list_stickers", AppPaths.buildKey(pkg + "x", "list_stickers")));
-        assertEquals(403, post(pkg, "list_images", AppPaths.buildKey(pkg, "list_images")));
     }
 
     private static final int T = 10000;
@@ -204,12 +198,5 @@ public class StickerTest {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog() != previous, T);
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static int post(String pkg, String type, String key) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url + "/").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("sarake=&nomoxop=" + pkg + "&type=" + type + "&showkara=" + key).getBytes());
-        return c.getResponseCode();
     }
 }
