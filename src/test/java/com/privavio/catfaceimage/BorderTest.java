@@ -1,13 +1,11 @@
 package com.privavio.catfaceimage;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -42,9 +40,7 @@ public class BorderTest {
 
     @Test
     public void blurOpensBorderScreenAndTheSavedBorderGoesBackToTheEditor() throws Exception {
-        File photo = TestSupport.writeJpeg(new File(AppPaths.tempPath, "photo.jpg"), 400, 400, PHOTO);
-        PhotoProcessActivity editor = Robolectric.buildActivity(PhotoProcessActivity.class,
-                new Intent().setData(Uri.fromFile(photo))).setup().get();
+        PhotoProcessActivity editor = TestSupport.openEditor(400, PHOTO);
         final GPUImageView shown = (GPUImageView) editor.findViewById(R.id.gpuimage);
         TestSupport.waitFor(() -> near(PHOTO, shown.capture().getPixel(160, 160)), 5000);
         File main = new File(AppPaths.workFolder, "main.jpg");

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,12 +42,9 @@ public class EditorTest {
 
     @Test
     public void editPhotoWithFilterAndItemsThenSave() throws Exception {
-        File photo = TestSupport.writeJpeg(new File(AppPaths.tempPath, "square.jpg"), 400, 400, Color.BLUE);
         Activity earlier = Robolectric.buildActivity(Activity.class).setup().get();
         PhotoNavigator.getInstance().push(earlier);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoProcessActivity.class)
-                .setData(Uri.fromFile(photo));
-        final PhotoProcessActivity a = Robolectric.buildActivity(PhotoProcessActivity.class, intent).setup().get();
+        final PhotoProcessActivity a = TestSupport.openEditor(400, Color.BLUE);
         final GPUImageView gpu = (GPUImageView) a.findViewById(R.id.gpuimage);
         final ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.list_tools)).getChildAt(0)).getChildAt(0);
         final MyImageViewDrawableOverlay overlay = (MyImageViewDrawableOverlay) a.findViewById(R.id.drawable_overlay);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,10 +68,7 @@ public class StickerTest {
 
     @Test
     public void newUserAddsAStickerFromTheServerToThePhoto() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg");
-        TestSupport.writeJpeg(photo, 300, 300, Color.GRAY);
-        PhotoProcessActivity editor = Robolectric.buildActivity(PhotoProcessActivity.class,
-                new Intent().setData(Uri.fromFile(photo))).setup().get();
+        PhotoProcessActivity editor = TestSupport.openEditor(300, Color.GRAY);
         editor.findViewById(R.id.btnSticker).performClick();
         Intent request = shadowOf(editor).getNextStartedActivity();
 

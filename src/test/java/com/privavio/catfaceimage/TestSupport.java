@@ -2,7 +2,14 @@ package com.privavio.catfaceimage;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+
+import com.privavio.catfaceimage.core.app.camera.ui.PhotoProcessActivity;
+import com.privavio.catfaceimage.core.base.util.AppPaths;
+
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,4 +44,10 @@ public class TestSupport {
         return file;
     }
 
+    /** Opens the editor on a new square photo of one colour, as the album screen hands it on. */
+    public static PhotoProcessActivity openEditor(int size, int color) throws Exception {
+        File photo = writeJpeg(new File(AppPaths.tempPath, "photo.jpg"), size, size, color);
+        return Robolectric.buildActivity(PhotoProcessActivity.class,
+                new Intent().setData(Uri.fromFile(photo))).setup().get();
+    }
 }

@@ -1,14 +1,12 @@
 package com.privavio.catfaceimage;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextPaint;
@@ -45,9 +43,7 @@ public class TextEditTest {
 
     @Test
     public void styledTextIsSavedAsImageAndAddedToTheEditor() throws Exception {
-        File photo = TestSupport.writeJpeg(new File(AppPaths.tempPath, "photo.jpg"), 400, 400, Color.GRAY);
-        PhotoProcessActivity editor = Robolectric.buildActivity(PhotoProcessActivity.class,
-                new Intent().setData(Uri.fromFile(photo))).setup().get();
+        PhotoProcessActivity editor = TestSupport.openEditor(400, Color.GRAY);
         editor.findViewById(R.id.btnText).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(TextEditActivity.class.getName(), opened.intent.getComponent().getClassName());
