@@ -1,5 +1,5 @@
 // Stand-in for GPUImage's GPUImageToneCurveFilter (jp.co.cyberagent.android.gpuimage, not served):
-// reads a Photoshop .acv curve file for real and keeps its curves; nothing is rendered.
+// reads a Photoshop .acv curve file for real and keeps its composite curve; nothing is rendered.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.PointF;
@@ -10,13 +10,10 @@ import java.io.InputStream;
 
 public class GPUImageToneCurveFilter extends GPUImageFilter {
     private PointF[] rgbCompositeControlPoints;
-    private PointF[] redControlPoints;
-    private PointF[] greenControlPoints;
-    private PointF[] blueControlPoints;
 
     /**
      * .acv: short version, short curve count, then per curve a short point count and that many
-     * (short y, short x) pairs, 0..255. The curves are composite, red, green, blue.
+     * (short y, short x) pairs, 0..255. The first curve is the composite one.
      */
     public void setFromCurveFileInputStream(InputStream input) throws IOException {
         DataInputStream in = new DataInputStream(input);
@@ -33,9 +30,6 @@ public class GPUImageToneCurveFilter extends GPUImageFilter {
             }
         }
         rgbCompositeControlPoints = curveCount > 0 ? curves[0] : null;
-        redControlPoints = curveCount > 1 ? curves[1] : null;
-        greenControlPoints = curveCount > 2 ? curves[2] : null;
-        blueControlPoints = curveCount > 3 ? curves[3] : null;
     }
 
     public PointF[] getRgbCompositeControlPoints() {
