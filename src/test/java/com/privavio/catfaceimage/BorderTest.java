@@ -12,9 +12,11 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.privavio.catfaceimage.core.app.camera.ui.PhotoProcessActivity;
+import com.privavio.catfaceimage.core.app.camera.util.ImageEditor;
 import com.privavio.catfaceimage.core.app.ui.BorderActivity;
 import com.privavio.catfaceimage.core.base.util.AppPaths;
 import com.privavio.catfaceimage.customview.BorderView;
+import com.privavio.catfaceimage.customview.MyImageViewDrawableOverlay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,11 @@ public class BorderTest {
         TestSupport.waitFor(() -> near(PHOTO, shown.capture().getPixel(160, 160)), 5000);
         File main = new File(AppPaths.workFolder, "main.jpg");
         main.delete();
+        MyImageViewDrawableOverlay overlay = (MyImageViewDrawableOverlay) editor.findViewById(R.id.drawable_overlay);
+        Bitmap sticker = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        sticker.eraseColor(Color.BLUE);
+        ImageEditor.addBitmap(overlay, editor, sticker);
+        overlay.getOverlays().get(0).moveBy(60, 60);
         editor.findViewById(R.id.btnBlur).performClick();
         final ShadowActivity shadowEditor = shadowOf(editor);
         TestSupport.waitFor(() -> shadowEditor.peekNextStartedActivityForResult() != null, 5000);
@@ -96,7 +103,11 @@ public class BorderTest {
         assertEquals(Activity.RESULT_OK, shadowOf(border).getResultCode());
         assertTrue(BitmapFactory.decodeFile(main.getPath()).sameAs(asShown));
 
+        // back keeps the sticker; the bordered photo holds it already, so the overlay is emptied
+        shadowEditor.receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, overlay.getOverlays().size());
         shadowEditor.receiveResult(opened.intent, Activity.RESULT_OK, null);
+        assertTrue(overlay.getOverlays().isEmpty());
         TestSupport.waitFor(() -> shown.capture().getPixel(edge + 25, w / 2) == Color.RED, 5000);
     }
 

@@ -70,6 +70,13 @@ public class MyImageViewDrawableOverlay extends ImageViewTouch {
         invalidate();
     }
 
+    /** Drops every item, as when the photo is replaced by one that already holds them. */
+    public void clearOverlays() {
+        overlays.clear();
+        selectedItem = null;
+        invalidate();
+    }
+
     private void removeOverlay(OverlayItem item) {
         overlays.remove(item);
         if (selectedItem == item) {

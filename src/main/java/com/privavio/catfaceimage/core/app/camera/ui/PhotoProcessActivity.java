@@ -289,6 +289,9 @@ public class PhotoProcessActivity extends CameraActivity {
             // main.jpg is the file a MODE_EDIT save writes. Reloading it at screen width puts the
             // bordered image in place of the current one, and the thumbnail callback rebuilds the
             // toolbar with a new adapter.
+            // The bordered image already holds the overlay items, so the overlay starts afresh.
+            drawableOverlay.clearOverlays();
+            ImageEditor.init();
             File file = new File(src);
             Uri uri = Uri.fromFile(file);
 
