@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import standin.MediaStoreProvider;
@@ -125,6 +126,14 @@ public class AlbumTest {
 
         AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class).setup().get();
         assertEquals(Arrays.asList("FourteenCha...", "ThirteenChars"), tabTitles(albums));
+    }
+
+    @Test
+    public void burstShotsUnderASecondApartSortNewestFirst() {
+        PhotoItem a = new PhotoItem("a.jpg", 1000), b = new PhotoItem("b.jpg", 1600), c = new PhotoItem("c.jpg", 2200);
+        List<PhotoItem> burst = new ArrayList<>(Arrays.asList(a, b, c));
+        Collections.sort(burst);
+        assertEquals(Arrays.asList(c, b, a), burst);
     }
 
     private static File photo(File file, int w, int h, int daysAgo) throws Exception {

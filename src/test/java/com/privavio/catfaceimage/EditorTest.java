@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.*;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,7 +45,7 @@ public class EditorTest {
     public void editPhotoWithFilterAndItemsThenSave() throws Exception {
         Activity earlier = Robolectric.buildActivity(Activity.class).setup().get();
         PhotoNavigator.getInstance().push(earlier);
-        final PhotoProcessActivity a = TestSupport.openEditor(400, Color.BLUE);
+        final PhotoProcessActivity a = TestSupport.openEditor(1200, Color.BLUE);
         final GPUImageView gpu = (GPUImageView) a.findViewById(R.id.gpuimage);
         final ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.list_tools)).getChildAt(0)).getChildAt(0);
         final MyImageViewDrawableOverlay overlay = (MyImageViewDrawableOverlay) a.findViewById(R.id.drawable_overlay);
@@ -52,6 +53,9 @@ public class EditorTest {
                 && row.getChildCount() > 0 && overlay.getWidth() > 0, 10000);
 
         assertEquals(15, row.getChildCount());
+        // the strip's thumbnail is subsampled to its 300 px request
+        ImageView thumbnail = (ImageView) row.getChildAt(0).findViewById(R.id.filter_thumbnail);
+        assertEquals(300, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
         for (int i = 0; i < 15; i++) {
             assertEquals(FilterRepository.getInstance().buildFilters().get(i).getName(),
                     ((TextView) row.getChildAt(i).findViewById(R.id.filter_name)).getText());

@@ -20,7 +20,9 @@ import com.privavio.catfaceimage.core.app.camera.ui.PhotoProcessActivity;
 import com.privavio.catfaceimage.core.app.ui.StickerActivity;
 import com.privavio.catfaceimage.core.base.util.AppPaths;
 import com.privavio.catfaceimage.core.base.util.CryptoUtils;
+import com.privavio.catfaceimage.core.network.FileDownloadTask;
 import com.privavio.catfaceimage.customview.MyImageViewDrawableOverlay;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -140,6 +144,33 @@ public class StickerTest {
     public void requestKeyKeepsAllMd5Digits() {
         // md5("p1284") starts with a zero byte: the key keeps all 32 hex digits the server checks
         assertEquals("004bb90ea71d90d052e24141252fa580", CryptoUtils.md5("p1284"));
+        // every UTF-8 byte of a non-ASCII text is hashed
+        assertEquals("deaf6a1e9612a4d8c221e68ee23d58d2", CryptoUtils.md5("\u00e9t\u00e9"));
+    }
+
+    @Test
+    public void downloadCutOffMidwayLeavesNoFileBehind() throws Exception {
+        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cut.createContext("/", x -> {
+            x.sendResponseHeaders(200, 0);
+            x.getResponseBody().write(new byte[20000]);
+            x.getResponseBody().flush();
+            throw new IOException("cut off");
+        });
+        cut.start();
+        String link = "http://127.0.0.1:" + cut.getAddress().getPort() + "/cut.png";
+        File file = new File(AppPaths.cacheDir, AppPaths.encodeName(link) + ".xa");
+        boolean[] failed = {false};
+        new FileDownloadTask(Robolectric.buildActivity(Activity.class).setup().get(), new FileDownloadTask.DownloadCallback() {
+            public void onSuccess() {}
+            public void onFailure() { failed[0] = true; }
+        }, link + ".xa").execute(link);
+        try {
+            TestSupport.waitFor(() -> failed[0], T);
+        } finally {
+            cut.stop(0);
+        }
+        assertFalse(file.exists());
     }
 
     private static final int T = 10000;

@@ -261,6 +261,7 @@ public class BitmapUtils {
             PhotoAlbum album = new PhotoAlbum(parentName, parentPath, dirImages);
             result.put(parentPath, album); 
         }
+        cur.close();
 
         // The camera folder is handled last so its entry is always named "Camera System",
         // replacing any album the loop built for it. When the folder is empty it is dropped from
@@ -310,8 +311,8 @@ public class BitmapUtils {
             inputStream = context.getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(inputStream, null, bitmapOptions);
 
-            bitmapOptions.outWidth = screenWidth;
-            bitmapOptions.outHeight = screenHeight;
+            // As in decodeSampled: the smaller ratio keeps the result at least the requested size.
+            bitmapOptions.inSampleSize = Math.min(bitmapOptions.outWidth / screenWidth, bitmapOptions.outHeight / screenHeight);
             bitmapOptions.inJustDecodeBounds = false;
 
             StreamUtils.closeQuietly(inputStream);
@@ -354,6 +355,7 @@ public class BitmapUtils {
                     stream = context.getContentResolver().openInputStream(uri);
                 }
                 bitmap = BitmapFactory.decodeStream(stream);
+                StreamUtils.closeQuietly(stream);
             } catch(Exception e) {
                 e.printStackTrace();
             }

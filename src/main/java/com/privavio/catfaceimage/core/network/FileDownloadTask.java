@@ -112,6 +112,10 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
             if (connection != null) {
                 connection.disconnect();
             }
+            // A failed or cancelled download leaves no partial file for the exists check above.
+            if (result != null || isCancelled()) {
+                f.delete();
+            }
         }
         return result;
     }

@@ -80,8 +80,8 @@ public class PhotoItem implements Parcelable, Comparable {
     @Override
     public int compareTo(Object otherItem) {
         // Positive when the other item is later, so an ascending sort puts newer items first.
-        // Items under a second apart compare equal. Anything not a PhotoItem throws
-        // ClassCastException.
-        return this.secondsBetween((PhotoItem) otherItem);
+        // Compares the exact timestamps, so items under a second apart still keep their order.
+        // Anything not a PhotoItem throws ClassCastException.
+        return Long.compare(((PhotoItem) otherItem).getTimestamp(), timestamp);
     }
 }

@@ -93,6 +93,8 @@ public class TextEditActivity extends BaseActivity {
                     textInput.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                         @Override
                         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                            // Only the first relayout saves.
+                            v.removeOnLayoutChangeListener(this);
                             // Keeps the cursor out of the captured image.
                             textInput.setCursorVisible(false);
                             saveTextImage();
@@ -183,14 +185,19 @@ public class TextEditActivity extends BaseActivity {
     }
 
     /**
-     * Rebuilds from the current Editable, then strips style, strikethrough and underline spans.
+     * Rebuilds from the current Editable (the hint when there is no text), then strips style,
+     * strikethrough and underline spans.
      */
     public void OnClickNormal(View view) {
         // text normal style
-        styledText = new SpannableString(textInput.getText());
+        boolean hasText = textInput.getText().length() > 0;
+        styledText = new SpannableString(hasText ? textInput.getText() : textInput.getHint());
         clearSpans(styledText);
-        textInput.setText(styledText);
-        textInput.setHint(styledText);
+        if (hasText) {
+            textInput.setText(styledText);
+        } else {
+            textInput.setHint(styledText);
+        }
         textInput.requestLayout();
     }
 

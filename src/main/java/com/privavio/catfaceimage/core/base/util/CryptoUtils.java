@@ -1,6 +1,7 @@
 package com.privavio.catfaceimage.core.base.util;
 
 import java.math.BigInteger;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -23,7 +24,7 @@ public class CryptoUtils {
             e.printStackTrace();
         }
 
-        messageDigest.update(cipherText.getBytes(), 0, cipherText.length());
+        messageDigest.update(cipherText.getBytes(Charset.forName("UTF-8")));
         // Signum 1 keeps the digest positive. toString(16) drops leading zeros, so a digest
         // starting with byte 0x0f gives 31 digits, and the loop pads it back to 32.
         String decryptedPassword = new BigInteger(1, messageDigest.digest()).toString(16);
