@@ -44,6 +44,10 @@ public class AdLoader {
         return instance;
     }
 
+    public void setListener(ConfigCallback listener) {
+        this.listener = listener;
+    }
+
     public void loadAd() {
         int active = PrefsHelper.getActive(context);
         int final3PartyAds = PrefsHelper.getFinal3PartyAds(context);

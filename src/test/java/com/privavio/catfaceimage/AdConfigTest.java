@@ -1,11 +1,13 @@
 package com.privavio.catfaceimage;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,6 +34,7 @@ import java.util.Arrays;
 
 import lorbefen.yourapps.configlibrary.AdLoader;
 import lorbefen.yourapps.configlibrary.api.ApiConfig;
+import lorbefen.yourapps.configlibrary.d.AppListDialog;
 import lorbefen.yourapps.configlibrary.prefs.PrefsHelper;
 import standin.AdConfigServer;
 
@@ -121,6 +124,13 @@ public class AdConfigTest {
         assertFalse(again.isFinishing());
         again.onBackPressed();
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void wallWithNoStoredAppsOpensEmpty() {
+        PrefsHelper.setCampAds(app, "");
+        AppListDialog wall = new AppListDialog(Robolectric.buildActivity(Activity.class).setup().get(), 1, null);
+        assertEquals(0, ((ViewPager) wall.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
     @Test

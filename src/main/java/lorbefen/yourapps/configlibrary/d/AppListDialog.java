@@ -23,6 +23,7 @@ import lorbefen.yourapps.configlibrary.g.b.AppInstallChecker;
 import lorbefen.yourapps.configlibrary.g.b.AppListParser;
 import lorbefen.yourapps.configlibrary.g.b.ConfigCodec;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class AppListDialog extends Dialog implements View.OnClickListener {
@@ -34,7 +35,8 @@ public class AppListDialog extends Dialog implements View.OnClickListener {
 	private CirclePageIndicator pageIndicator;
 
 	Context context;
-	List<AppInfo> apps;
+	// stays empty when the stored list is missing or unreadable
+	List<AppInfo> apps = new ArrayList<>();
 
 	int showExitButton = 0;
 

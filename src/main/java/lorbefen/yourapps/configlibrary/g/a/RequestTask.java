@@ -60,6 +60,7 @@ public class RequestTask implements Runnable {
 
 				// return result
 				if (!response.isSuccessful()) {
+					response.body().close();
 					throw new IOException("Unexpected code " + response);
 				}
 
@@ -87,10 +88,12 @@ public class RequestTask implements Runnable {
 						.build();
 				Response myResponse = client.newCall(myRequest).execute();
 				int status = myResponse.code();
+				myResponse.body().close();
 				PrefsHelper.setAppAvailable(context, status);
 				break;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
