@@ -2,10 +2,9 @@ package lorbefen.yourapps.configlibrary;
 
 import android.content.Context;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.b;
-import com.facebook.ads.d;
-import com.facebook.ads.h;
+import com.facebook.ads.AbstractAdListener;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -26,7 +25,7 @@ public class AdLoader {
     private Context context;
     String fbInterstitialId1;
     String googleInterstitialId1;
-    private h fbInterstitial;
+    private com.facebook.ads.InterstitialAd fbInterstitial;
     private InterstitialAd googleInterstitial;
     private ConfigCallback listener;
 
@@ -108,12 +107,12 @@ public class AdLoader {
 
         if (adType == TYPE_FACEBOOK) {
 
-            fbInterstitial = new h(context, fbInterstitialId1);
-            fbInterstitial.a();
-            fbInterstitial.a(new a_2() {
+            fbInterstitial = new com.facebook.ads.InterstitialAd(context, fbInterstitialId1);
+            fbInterstitial.loadAd();
+            fbInterstitial.setAdListener(new AbstractAdListener() {
                 @Override
-                public void a(b ad, d adError) {
-                    super.a(ad, adError);
+                public void onError(Ad ad, AdError adError) {
+                    super.onError(ad, adError);
 
                     if (AdLoader.this.listener != null) {
                         AdLoader.this.listener.onAdFailed();
@@ -121,67 +120,67 @@ public class AdLoader {
                 }
 
                 @Override
-                public void a(b ad) {
-                    super.a(ad);
+                public void onAdLoaded(Ad ad) {
+                    super.onAdLoaded(ad);
                     if (AdLoader.this.listener != null) {
                         AdLoader.this.listener.onAdLoaded();
                     }
                 }
 
                 @Override
-                public void b(b ad) {
-                    super.b(ad);
+                public void onAdClicked(Ad ad) {
+                    super.onAdClicked(ad);
                 }
 
                 @Override
-                public void c(b ad) {
-                    super.c(ad);
+                public void onInterstitialDisplayed(Ad ad) {
+                    super.onInterstitialDisplayed(ad);
                 }
 
                 @Override
-                public void d(b ad) {
-                    super.d(ad);
+                public void onInterstitialDismissed(Ad ad) {
+                    super.onInterstitialDismissed(ad);
                 }
 
                 @Override
-                public void e(b ad) {
-                    super.e(ad);
+                public void onLoggingImpression(Ad ad) {
+                    super.onLoggingImpression(ad);
                 }
             });
 
         } else if (adType == TYPE_GOOGLE) {
             googleInterstitial = new InterstitialAd(context);
-            googleInterstitial.a(googleInterstitialId1);
-            AdRequest request = new AdRequest.Builder().a();
+            googleInterstitial.setAdUnitId(googleInterstitialId1);
+            AdRequest request = new AdRequest.Builder().build();
 
-            googleInterstitial.a(request);
-            googleInterstitial.a(new AdListener() {
+            googleInterstitial.loadAd(request);
+            googleInterstitial.setAdListener(new AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                     if (AdLoader.this.listener != null) {
                         AdLoader.this.listener.onAdFailed();
                     }
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     if (AdLoader.this.listener != null) {
                         AdLoader.this.listener.onAdLoaded();
                     }
@@ -207,15 +206,15 @@ public class AdLoader {
         } else {
             if (adType == TYPE_FACEBOOK) {
                 PrefsHelper.setFinal3PartyAds(context, TYPE_FACEBOOK);
-                if (fbInterstitial != null && fbInterstitial.b()) {
-                    fbInterstitial.c();
+                if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
+                    fbInterstitial.show();
                 }
                 PrefsHelper.setLastTimeAds(context, now.getTime());
                 loadAd();
             } else if (adType == TYPE_GOOGLE) {
                 PrefsHelper.setFinal3PartyAds(context, TYPE_GOOGLE);
-                if (googleInterstitial != null && googleInterstitial.a()) {
-                    googleInterstitial.b();
+                if (googleInterstitial != null && googleInterstitial.isLoaded()) {
+                    googleInterstitial.show();
                 }
                 PrefsHelper.setLastTimeAds(context, now.getTime());
                 loadAd();

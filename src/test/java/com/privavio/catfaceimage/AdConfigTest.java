@@ -207,7 +207,7 @@ public class AdConfigTest {
         PrefsHelper.setGoogleInterstitial(app, "served-gg-id");
         PrefsHelper.setDuration(app, 3);
         AdLoader loader = loader(1, 1, 0, 200);
-        shadowOf(Looper.getMainLooper()).idle(); // the no-fill answer arrives
+        shadowOf(Looper.getMainLooper()).idle(); // the failed load is answered
 
         long now = System.currentTimeMillis();
         PrefsHelper.setLastTimeAds(app, now - 150 * 1000);
