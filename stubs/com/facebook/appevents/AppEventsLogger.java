@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook analytics service (com.facebook.appevents.AppEventsLogger; the SDK is not served): a
- * plain stand-in that sends nothing anywhere.
+ * Stand-in for the Facebook analytics service (com.facebook.appevents.AppEventsLogger; the SDK is served, but its
+ * activateApp needs an SDK set up with the maker's app id, which the app does not carry): sends nothing anywhere.
  */
 package com.facebook.appevents;
 

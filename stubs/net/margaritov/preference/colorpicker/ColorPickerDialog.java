@@ -34,7 +34,7 @@ public class ColorPickerDialog extends Dialog {
     /**
      * Alpha allowed: a colour is reported as it is; otherwise it is reported opaque.
      */
-    public void b(boolean alphaAllowed) {
+    public void setAlphaSliderVisible(boolean alphaAllowed) {
         this.alphaAllowed = alphaAllowed;
     }
 

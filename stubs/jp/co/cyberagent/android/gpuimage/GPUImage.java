@@ -1,5 +1,5 @@
-// Stand-in for GPUImage's GPUImage (jp.co.cyberagent.android.gpuimage, not served): holds the image
-// that its GPUImageView shows; b() drops the current image. No OpenGL.
+// Stand-in for GPUImage's GPUImage (jp.co.cyberagent.android.gpuimage; the library is served, but its view needs
+// OpenGL ES 2.0, which Robolectric lacks): holds the image that its GPUImageView shows. No OpenGL.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
@@ -23,7 +23,7 @@ public class GPUImage {
     }
 
     /** Drops the current image. */
-    public void b() {
+    public void deleteImage() {
         image = null;
         target.setImageDrawable(null);
     }

@@ -1,4 +1,4 @@
-// Stand-in for GPUImage's GPUImageToneCurveFilter (jp.co.cyberagent.android.gpuimage, not served):
+// Stand-in for GPUImage's GPUImageToneCurveFilter (jp.co.cyberagent.android.gpuimage; the real one needs OpenGL ES 2.0):
 // reads a Photoshop .acv curve file for real and keeps its composite curve; nothing is rendered.
 package jp.co.cyberagent.android.gpuimage;
 

@@ -1,4 +1,4 @@
-// Stand-in for GPUImage's GPUImageView (jp.co.cyberagent.android.gpuimage, not served): shows the
+// Stand-in for GPUImage's GPUImageView (jp.co.cyberagent.android.gpuimage; the real one needs OpenGL ES 2.0): shows the
 // image it is given, keeps the filter without rendering it (OpenGL does not run here), and
 // capture() returns the image as shown, scaled to the view's size.
 package jp.co.cyberagent.android.gpuimage;

@@ -129,7 +129,7 @@ public class BorderActivity extends BaseActivity {
     public void OnClickColor(View view) {
         // 0xFF000000 | -1 is -1, which is 0xFFFFFFFF, opaque white.
         ColorPickerDialog dlg = new ColorPickerDialog(BorderActivity.this, 0xFF000000 | -1);
-        dlg.b(true);
+        dlg.setAlphaSliderVisible(true);
         dlg.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
 
             @Override

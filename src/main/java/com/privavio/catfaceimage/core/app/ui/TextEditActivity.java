@@ -225,7 +225,7 @@ public class TextEditActivity extends BaseActivity {
     public void OnClickColor(View view) {
         // pick text color
         ColorPickerDialog colorPicker = new ColorPickerDialog(this, textColor);
-        colorPicker.b(true);
+        colorPicker.setAlphaSliderVisible(true);
         colorPicker.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
             @Override
             public void onColorChanged(int color) {

@@ -299,7 +299,7 @@ public class PhotoProcessActivity extends CameraActivity {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
                     PhotoProcessActivity.this.sourceBitmap = bitmap;
-                    PhotoProcessActivity.this.mGPUImageView.getGPUImage().b();
+                    PhotoProcessActivity.this.mGPUImageView.getGPUImage().deleteImage();
                     PhotoProcessActivity.this.mGPUImageView.setImage(sourceBitmap);
                 }
             });
