@@ -45,12 +45,12 @@ public class BorderActivity extends BaseActivity {
         backgroundView = (ImageView) findViewById(R.id.background);
         imageWrapper = (RelativeLayout) findViewById(R.id.imageWrapper);
 
-        // Order matters. applyBlur sets borderImagePath, which applyStatusBarColor reads.
-        // applyStatusBarColor creates borderView, which setupBorderSizeSeekBar uses. Swapping them
+        // Order matters. applyBlur sets borderImagePath, which addBorderView reads.
+        // addBorderView creates borderView, which setupBorderSizeSeekBar uses. Swapping them
         // gives a null path or a NullPointerException.
         setupSaveButton();
         applyBlur(10, 2);
-        applyStatusBarColor();
+        addBorderView();
         setupBorderSizeSeekBar();
         ViewGroup.LayoutParams lp = imageWrapper.getLayoutParams();
         // Setting the height to the screen width makes the image area square.
@@ -67,7 +67,7 @@ public class BorderActivity extends BaseActivity {
         Blurry.with(this).radius(radius).sampling(downsample).from(bkg).into(backgroundView);
     }
 
-    private void applyStatusBarColor() {
+    private void addBorderView() {
         sortWrapper = (FrameLayout) findViewById(R.id.photoSortWrapper);
         borderView=new BorderView(this);
         borderView.setDrawHeight(AppPaths.getDrawHeight(this));

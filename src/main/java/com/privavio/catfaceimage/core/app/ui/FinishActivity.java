@@ -35,10 +35,10 @@ public class FinishActivity extends BaseActivity {
         photoView = (ImageView) findViewById(R.id.imageView);
         photoView.setImageBitmap(AppPaths.loadBitmap(photoPath));
 
-        applyStatusBarColor();
+        setupHomeButton();
     }
 
-    private void applyStatusBarColor() {
+    private void setupHomeButton() {
         titleBar.setRightBtnOnclickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,15 +31,15 @@ public class MyPhotoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_photo);
-        // Must run before applyStatusBarColor so the adapter gets the filled list. Reloads refill
+        // Must run before setupPhotoList so the adapter gets the filled list. Reloads refill
         // this same list, which is why notifyDataSetChanged is enough.
         loadPhotoFiles();
-        applyStatusBarColor();
+        setupPhotoList();
         interstitialAd3 = AdLoader.getInstance(this,getString(R.string.facebook_interstitial_id));
         interstitialAd3.loadAd();
     }
 
-    private void applyStatusBarColor() {
+    private void setupPhotoList() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(this));
         adapter = new SavedPhotoAdapter(photoItems, this);

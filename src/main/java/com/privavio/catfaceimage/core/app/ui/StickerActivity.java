@@ -58,7 +58,7 @@ public class StickerActivity extends BaseActivity {
         stickers = new ArrayList<StringBundle>();
         // Starts the sticker list request. stickers must already exist, because the callback
         // appends to it.
-        applyStatusBarColor();
+        loadStickers();
 
     }
 
@@ -105,7 +105,7 @@ public class StickerActivity extends BaseActivity {
         fileDownloadTask.execute(stickerKey);
     }
 
-    private void applyStatusBarColor() {
+    private void loadStickers() {
         String packName = getPackageName();
         // Passing true only sets the 15 s timeouts if this call is the one that creates the shared
         // service.
@@ -185,7 +185,7 @@ public class StickerActivity extends BaseActivity {
                 }).setNegativeButton(R.string.try_btn, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                applyStatusBarColor();
+                loadStickers();
             }
         }).show();
     }

@@ -68,12 +68,11 @@ public class TextEditActivity extends BaseActivity {
         // apply default text color, size
         textInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
         textInput.setTextColor(textColor);
-        // Wires the title bar save button.
-        applyStatusBarColor();
+        setupSaveButton();
         setupFontList();
     }
 
-    private void applyStatusBarColor() {
+    private void setupSaveButton() {
         // click save text to image
         titleBar.setRightBtnOnclickListener(new View.OnClickListener() {
             @Override

@@ -105,7 +105,7 @@ public class PhotoProcessActivity extends CameraActivity {
         ImageEditor.init();
         // Must run before setupButtons, which registers listeners on the drawableOverlay that is
         // created here.
-        applyStatusBarColor();
+        setupDrawArea();
         setupButtons();
 
         // The full image and the thumbnail load independently, and sourceBitmap stays null until
@@ -129,7 +129,7 @@ public class PhotoProcessActivity extends CameraActivity {
         });
     }
 
-    private void applyStatusBarColor() {
+    private void setupDrawArea() {
         View view = LayoutInflater.from(this).inflate(
                 R.layout.view_drawable_overlay, null);
         drawableOverlay = (MyImageViewDrawableOverlay) view
