@@ -23,8 +23,8 @@ public class AdLoader {
     private static final int TYPE_NONE = -1;
     private int adType = TYPE_FACEBOOK;
     private Context context;
-    String fbInterstitialId1;
-    String googleInterstitialId1;
+    String fbInterstitialId;
+    String googleInterstitialId;
     private com.facebook.ads.InterstitialAd fbInterstitial;
     private InterstitialAd googleInterstitial;
     private ConfigCallback listener;
@@ -50,20 +50,20 @@ public class AdLoader {
     public void loadAd() {
         int active = PrefsHelper.getActive(context);
         int final3PartyAds = PrefsHelper.getFinal3PartyAds(context);
-        googleInterstitialId1 = PrefsHelper.getGoogleInterstitial(context);
+        googleInterstitialId = PrefsHelper.getGoogleInterstitial(context);
 
 
         if (active != 1) {
-            fbInterstitialId1 = fallbackId;
+            fbInterstitialId = fallbackId;
             adType = TYPE_FACEBOOK;
         } else {
-            fbInterstitialId1 = PrefsHelper.getFbInterstitial(context);
+            fbInterstitialId = PrefsHelper.getFbInterstitial(context);
             if (PrefsHelper.getGoogleActive(context) != 1 && PrefsHelper.getFbActive(context) != 1) {
                 adType = TYPE_NONE;
 
             } else if (PrefsHelper.getGoogleActive(context) == 1 && PrefsHelper.getFbActive(context) == 1) {
-                if (fbInterstitialId1 != null && !fbInterstitialId1.equals("") && AppInstallChecker.isAppInstalled("com.facebook.katana", context)) {
-                    if (final3PartyAds == 0) {  //facebook
+                if (fbInterstitialId != null && !fbInterstitialId.equals("") && AppInstallChecker.isAppInstalled("com.facebook.katana", context)) {
+                    if (final3PartyAds == TYPE_FACEBOOK) {
                         if(PrefsHelper.getAppAvailable(context) == 1){
                             adType = TYPE_GOOGLE;
                         } else {
@@ -84,7 +84,7 @@ public class AdLoader {
 
             } else if (PrefsHelper.getGoogleActive(context) != 1 && PrefsHelper.getFbActive(context) == 1) {
                 //chi co Fb chay
-                if (fbInterstitialId1 != null && !fbInterstitialId1.equals("") && AppInstallChecker.isAppInstalled("com.facebook.katana", context)) {
+                if (fbInterstitialId != null && !fbInterstitialId.equals("") && AppInstallChecker.isAppInstalled("com.facebook.katana", context)) {
                     adType = TYPE_FACEBOOK;
                 } else {
                     adType = TYPE_NONE;
@@ -94,20 +94,20 @@ public class AdLoader {
         }
 
         if(adType == TYPE_GOOGLE){
-            if (googleInterstitialId1 != null && !googleInterstitialId1.equals("") && (PrefsHelper.getAppAvailable(context) == 200 || ApiConfig.enabled)) {
+            if (googleInterstitialId != null && !googleInterstitialId.equals("") && (PrefsHelper.getAppAvailable(context) == 200 || ApiConfig.enabled)) {
                 adType = TYPE_GOOGLE;
             } else {
                 adType = TYPE_NONE;
             }
         }
 
-        if (active == -1 && adType == TYPE_FACEBOOK && (fbInterstitialId1 == null || fbInterstitialId1.equals("") || !AppInstallChecker.isAppInstalled("com.facebook.katana", context))) {
+        if (active == -1 && adType == TYPE_FACEBOOK && (fbInterstitialId == null || fbInterstitialId.equals("") || !AppInstallChecker.isAppInstalled("com.facebook.katana", context))) {
             adType = TYPE_NONE;
         }
 
         if (adType == TYPE_FACEBOOK) {
 
-            fbInterstitial = new com.facebook.ads.InterstitialAd(context, fbInterstitialId1);
+            fbInterstitial = new com.facebook.ads.InterstitialAd(context, fbInterstitialId);
             fbInterstitial.loadAd();
             fbInterstitial.setAdListener(new AbstractAdListener() {
                 @Override
@@ -150,7 +150,7 @@ public class AdLoader {
 
         } else if (adType == TYPE_GOOGLE) {
             googleInterstitial = new InterstitialAd(context);
-            googleInterstitial.setAdUnitId(googleInterstitialId1);
+            googleInterstitial.setAdUnitId(googleInterstitialId);
             AdRequest request = new AdRequest.Builder().build();
 
             googleInterstitial.loadAd(request);

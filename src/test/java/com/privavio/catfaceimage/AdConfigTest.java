@@ -198,7 +198,7 @@ public class AdConfigTest {
             AdLoader loader = loader((Integer) c[0], (Integer) c[1], (Integer) c[2], (Integer) c[4]);
             String w = Arrays.toString(c);
             assertEquals(w, c[5], field(loader, "adType"));
-            assertEquals(w, c[6], c[5].equals(0) ? field(loader, "fbInterstitialId1") : null);
+            assertEquals(w, c[6], c[5].equals(0) ? field(loader, "fbInterstitialId") : null);
         }
     }
 

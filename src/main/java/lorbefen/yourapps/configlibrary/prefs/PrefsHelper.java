@@ -11,7 +11,7 @@ public class PrefsHelper {
     }
 
     public static int getAdsListActive(Context context) {
-        return getInt2("Key_ads_list_active", context);
+        return getInt("Key_ads_list_active", context);
     }
 
     //LastTimeShowExitDlg
@@ -20,7 +20,7 @@ public class PrefsHelper {
     }
 
     public static int getLastTimeShowExitDlg(Context context) {
-        return getInt2("Key_LastTimeShowExitDlg", context);
+        return getInt("Key_LastTimeShowExitDlg", context);
     }
 
     //Final3Part Ads
@@ -29,7 +29,7 @@ public class PrefsHelper {
     }
 
     public static int getFinal3PartyAds(Context context) {    //0 Facebook, 1 Admob;
-        return getInt2("Key_Final3PatyAds", context);
+        return getInt("Key_Final3PatyAds", context);
     }
 
     //Google ads
@@ -42,7 +42,7 @@ public class PrefsHelper {
     }
 
     public static String getGoogleInterstitial(Context context) {
-        return getString2("Key_Google_Insterititial", context);
+        return getString("Key_Google_Insterititial", context);
     }
 
 
@@ -60,7 +60,7 @@ public class PrefsHelper {
     }
 
     public static String getFbInterstitial(Context context) {
-        return getString2("Key_Fb_Insterititial", context);
+        return getString("Key_Fb_Insterititial", context);
     }
 
 
@@ -74,7 +74,7 @@ public class PrefsHelper {
     }
 
     public static int getDuration(Context context) {
-        return getInt2("Key_Duration", context);
+        return getInt("Key_Duration", context);
     }
 
 
@@ -83,7 +83,7 @@ public class PrefsHelper {
     }
 
     public static long getLastTimeAds(Context context) {
-        return getLong2("Key_LastTimeAds", context);
+        return getLong("Key_LastTimeAds", context);
     }
 
     public static void setActive(Context context, int active) {
@@ -91,7 +91,7 @@ public class PrefsHelper {
     }
 
     public static int getActive(Context context) {
-        return getInt2("Key_Active", context);
+        return getInt("Key_Active", context);
     }
 
 
@@ -100,7 +100,7 @@ public class PrefsHelper {
     }
 
     public static int getGoogleActive(Context context) {
-        return getInt2("Key_GG_Active", context);
+        return getInt("Key_GG_Active", context);
     }
 
 
@@ -109,7 +109,7 @@ public class PrefsHelper {
     }
 
     public static int getFbActive(Context context) {
-        return getInt2("Key_Fb_Active", context);
+        return getInt("Key_Fb_Active", context);
     }
 
 
@@ -126,7 +126,7 @@ public class PrefsHelper {
     }
 
     public static String getCampAds(Context context) {
-        return getString2("Key_Camp_Ads", context);
+        return getString("Key_Camp_Ads", context);
     }
 
     public static void setAppAvailable(Context context, int appAvailable) {
@@ -134,7 +134,7 @@ public class PrefsHelper {
     }
 
     public static int getAppAvailable(Context context) {
-        return getInt2("Key_AppAvailable", context);
+        return getInt("Key_AppAvailable", context);
     }
 
     public static void setCurAdsType(Context context, int curAdsType) {
@@ -142,7 +142,7 @@ public class PrefsHelper {
     }
 
     public static int getCurAdsType(Context context) {
-        return getInt2("Key_CurAdsType", context);
+        return getInt("Key_CurAdsType", context);
     }
 
 
@@ -159,7 +159,7 @@ public class PrefsHelper {
         editor.commit();
     }
 
-    public static Long getLong2(String key, Context context) {
+    public static Long getLong(String key, Context context) {
         return context.getSharedPreferences("configuration", Context.MODE_PRIVATE).getLong(key, 0);
     }
 
@@ -169,11 +169,11 @@ public class PrefsHelper {
         editor.commit();
     }
 
-    public static String getString2(String key, Context context) {
+    public static String getString(String key, Context context) {
         return context.getSharedPreferences("configuration", Context.MODE_PRIVATE).getString(key, "");
     }
 
-    public static int getInt2(String key, Context context) {
+    public static int getInt(String key, Context context) {
         return context.getSharedPreferences("configuration", Context.MODE_PRIVATE).getInt(key, -1);
     }
 }

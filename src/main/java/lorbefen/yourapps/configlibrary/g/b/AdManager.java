@@ -59,8 +59,7 @@ public class AdManager {
                 try {
                     json = ConfigCodec.decode(json);
                     if (json != null && !json.equals("")) {
-                        List<AppInfo> apps;
-                        apps = AppListParser.parseAppList(json);
+                        List<AppInfo> apps = AppListParser.parseAppList(json);
                         if (apps != null && apps.size() > 0) {
                             AppListDialog appListDialog = new AppListDialog(context, 1, new DialogActionListener() {
                                 @Override

@@ -5,8 +5,8 @@ import java.io.UnsupportedEncodingException;
 public class ConfigCodec {
 
 	public static String encode(String config) throws Exception, UnsupportedEncodingException {
-		AesCipher ase_cipher = new AesCipher();
-		String enc = ase_cipher.encrypt(config);
+		AesCipher aesCipher = new AesCipher();
+		String enc = aesCipher.encrypt(config);
 
 		enc = enc.replace('+', '-');
 		enc = enc.replace('/', '_');
@@ -15,9 +15,9 @@ public class ConfigCodec {
 	}
 	
 	public static String decode(String data) throws Exception {
-		AesCipher ase_cipher = new AesCipher();
+		AesCipher aesCipher = new AesCipher();
 		String enc = data.replace('-', '+');
 		enc = enc.replace('_', '/');
-		return ase_cipher.decrypt(enc);
+		return aesCipher.decrypt(enc);
 	}
 }

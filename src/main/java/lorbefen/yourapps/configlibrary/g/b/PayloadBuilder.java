@@ -13,7 +13,6 @@ public class PayloadBuilder {
 		obj.put("pk", "" + packageName);
 		obj.put("time", time);
 		
-		String body = obj.toString();
-		return body;
+		return obj.toString();
 	}
 }
