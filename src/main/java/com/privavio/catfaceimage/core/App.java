@@ -36,7 +36,7 @@ public class App extends ConfigApplication {
      * When no instance exists yet, one is built by hand and onCreate runs on it.
      */
     public static App getInstance() {
-        if(instance == null || !(instance instanceof App)) {
+        if(instance == null) {
            instance = new App();
            instance.onCreate();
         }

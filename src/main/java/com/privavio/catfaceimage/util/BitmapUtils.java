@@ -393,8 +393,7 @@ public class BitmapUtils {
         }
         
         protected Bitmap loadThumbnail(Void... params) {
-            final Uri blur = uri;
-            return BitmapUtils.loadSizedBitmap(context, blur, 300, 300);
+            return BitmapUtils.loadSizedBitmap(context, uri, 300, 300);
         }
         
         @Override
@@ -427,8 +426,7 @@ public class BitmapUtils {
         }
         
         protected Bitmap loadSized(Void... params) {
-            final Uri blur = uri;
-            return BitmapUtils.loadSizedBitmap(context, blur, size, size);
+            return BitmapUtils.loadSizedBitmap(context, uri, size, size);
         }
         
         @Override

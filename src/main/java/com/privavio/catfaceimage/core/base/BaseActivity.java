@@ -58,9 +58,7 @@ public class BaseActivity extends AppCompatActivity {
         // With resolveRefs true, references are followed, so data holds the final colour value and
         // not a resource id.
         getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
-        int primaryColor = typedValue.data;
-
-        return primaryColor;
+        return typedValue.data;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class MyPhotoActivity extends BaseActivity {
     SavedPhotoAdapter adapter;
     ArrayList<File> photoFiles = new ArrayList<>();
     ArrayList<SavedPhoto> photoItems = new ArrayList<>();
-    private AdLoader interstitialAd3;
+    private AdLoader interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,8 +35,8 @@ public class MyPhotoActivity extends BaseActivity {
         // this same list, which is why notifyDataSetChanged is enough.
         loadPhotoFiles();
         setupPhotoList();
-        interstitialAd3 = AdLoader.getInstance(this,getString(R.string.facebook_interstitial_id));
-        interstitialAd3.loadAd();
+        interstitialAd = AdLoader.getInstance(this,getString(R.string.facebook_interstitial_id));
+        interstitialAd.loadAd();
     }
 
     private void setupPhotoList() {
@@ -104,6 +104,6 @@ public class MyPhotoActivity extends BaseActivity {
     public void onBackPressed() {
         // The ad is shown after the back press has already started closing this screen.
         super.onBackPressed();
-        interstitialAd3.showAd();
+        interstitialAd.showAd();
     }
 }

@@ -82,7 +82,7 @@ public class StickerActivity extends BaseActivity {
 
     private void downloadSticker(final StickerAdapter stickerAdapter, int stickerIndex) {
         // start download
-        final String stickerKey = stickerAdapter.getCategoryName() + stickerAdapter.getStickerName(stickerIndex);
+        final String stickerKey = stickerAdapter.getUrlPrefix() + stickerAdapter.getStickerName(stickerIndex);
         FileDownloadTask fileDownloadTask = new FileDownloadTask(
                 this,
                 new FileDownloadTask.DownloadCallback() {
@@ -120,10 +120,10 @@ public class StickerActivity extends BaseActivity {
                         if (o != null) {
                             // Gson turns the parsed response back into JSON text before it is
                             // decoded.
-                            String string = new Gson().toJson(o).toString();
+                            String string = new Gson().toJson(o);
                             try {
                                 // decrypt packet
-                                String result = AppPaths.encodePayload(string);
+                                String result = AppPaths.decodePayload(string);
                                 string = CryptoUtils.decrypt(result);
                                 JSONObject jsonObject = new JSONObject(string);
                                 // Packs are read by the keys "0", "1", … up to the number of keys.

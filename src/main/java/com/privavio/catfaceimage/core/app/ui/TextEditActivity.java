@@ -260,17 +260,17 @@ public class TextEditActivity extends BaseActivity {
      */
     public void clearSpans(Spannable spannable) {
         // remove text style
-        StyleSpan[] spanToRemove = spannable.getSpans(0, spannable.length(), StyleSpan.class);
-        for (int i = 0; i < spanToRemove.length; i++) {
-            spannable.removeSpan(spanToRemove[i]);
+        StyleSpan[] styleSpans = spannable.getSpans(0, spannable.length(), StyleSpan.class);
+        for (int i = 0; i < styleSpans.length; i++) {
+            spannable.removeSpan(styleSpans[i]);
         }
-        StrikethroughSpan[] spanToRemove2 = spannable.getSpans(0, spannable.length(), StrikethroughSpan.class);
-        for (int i = 0; i < spanToRemove2.length; i++) {
-            spannable.removeSpan(spanToRemove2[i]);
+        StrikethroughSpan[] strikethroughSpans = spannable.getSpans(0, spannable.length(), StrikethroughSpan.class);
+        for (int i = 0; i < strikethroughSpans.length; i++) {
+            spannable.removeSpan(strikethroughSpans[i]);
         }
-        UnderlineSpan[] spanToRemove3 = spannable.getSpans(0, spannable.length(), UnderlineSpan.class);
-        for (int i = 0; i < spanToRemove3.length; i++) {
-            spannable.removeSpan(spanToRemove3[i]);
+        UnderlineSpan[] underlineSpans = spannable.getSpans(0, spannable.length(), UnderlineSpan.class);
+        for (int i = 0; i < underlineSpans.length; i++) {
+            spannable.removeSpan(underlineSpans[i]);
         }
     }
 

@@ -102,7 +102,7 @@ public class AppPaths {
     /**
      * The server answers a JSON string; Gson hands it back as JSON text, quoted and escaped.
      */
-    public static String encodePayload(String json) {
+    public static String decodePayload(String json) {
         return new Gson().fromJson(json, String.class);
     }
 }

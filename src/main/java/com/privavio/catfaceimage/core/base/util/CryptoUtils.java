@@ -16,7 +16,7 @@ public class CryptoUtils {
     }
 
 
-    public static String md5(String cipherText) {
+    public static String md5(String text) {
         MessageDigest messageDigest = null;
         try {
             messageDigest = MessageDigest.getInstance("MD5");
@@ -24,12 +24,12 @@ public class CryptoUtils {
             e.printStackTrace();
         }
 
-        messageDigest.update(cipherText.getBytes(Charset.forName("UTF-8")));
+        messageDigest.update(text.getBytes(Charset.forName("UTF-8")));
         // Signum 1 keeps the digest positive. toString(16) drops leading zeros, so a digest
         // starting with byte 0x0f gives 31 digits, and the loop pads it back to 32.
-        String decryptedPassword = new BigInteger(1, messageDigest.digest()).toString(16);
+        String hex = new BigInteger(1, messageDigest.digest()).toString(16);
 
-        StringBuilder md5Text = new StringBuilder(decryptedPassword);
+        StringBuilder md5Text = new StringBuilder(hex);
 
         // left-pad with zeros to 32 hex digits
         for (; md5Text.length() < 32; md5Text.insert(0, "0")) {

@@ -64,10 +64,10 @@ public class MessageDisplay {
      * @param message        show message
      * @param cancelable     cancel-able if true, otherwise false
      * @param listener       OnCancelListener
-     * @param showProgerssBr show progress bar
+     * @param showProgressBar show progress bar
      */
     public void showProgressDialog(final String message, final boolean cancelable,
-                                   final DialogInterface.OnCancelListener listener, final boolean showProgerssBr) {
+                                   final DialogInterface.OnCancelListener listener, final boolean showProgressBar) {
         // Both steps go through runOnUiThread. From the UI thread the dismiss runs at once; from
         // another thread it is queued first. Either way it runs before the new dialog is created.
         dismissProgressDialog();
@@ -79,7 +79,7 @@ public class MessageDisplay {
                 if (activity != null && !activity.isFinishing()) {
                     dialog = new ProgressDialog2(activity);
                     dialog.setMessage(message);
-                    ((ProgressDialog2) dialog).setShowProgressBar(showProgerssBr);
+                    ((ProgressDialog2) dialog).setShowProgressBar(showProgressBar);
                     dialog.setCancelable(cancelable);
                     dialog.setOnCancelListener(listener);
                     dialog.show();

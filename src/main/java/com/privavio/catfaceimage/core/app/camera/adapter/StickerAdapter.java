@@ -34,7 +34,7 @@ public class StickerAdapter extends BaseAdapter {
     /**
      * The pack's url prefix; a sticker's url is this plus its name.
      */
-    public String getCategoryName() {
+    public String getUrlPrefix() {
         return urlPrefix;
     }
 

@@ -99,8 +99,7 @@ public class AlbumActivity extends CameraActivity{
 			// characters keep their first 11 plus "...", so a 20-character name shows as 14.
 			PhotoAlbum album = albums.get(albumIds.get(position % albumIds.size()));
 			// Long album names are shortened to fit the tab
-			final String title = FileUtils.isCameraAlbum(AppConfig.getInstance().getCameraFolder(),album.getAlbumPath())? "Camera Album" : (album.getAlbumName().length() > 13 ? album.getAlbumName().substring(0, 11) + "..." : album.getAlbumName());
-			return title;
+			return FileUtils.isCameraAlbum(AppConfig.getInstance().getCameraFolder(),album.getAlbumPath())? "Camera Album" : (album.getAlbumName().length() > 13 ? album.getAlbumName().substring(0, 11) + "..." : album.getAlbumName());
 		}
 
 		@Override
