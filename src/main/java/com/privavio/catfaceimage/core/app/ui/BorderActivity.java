@@ -3,6 +3,7 @@ package com.privavio.catfaceimage.core.app.ui;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -127,8 +128,7 @@ public class BorderActivity extends BaseActivity {
     }
 
     public void OnClickColor(View view) {
-        // 0xFF000000 | -1 is -1, which is 0xFFFFFFFF, opaque white.
-        ColorPickerDialog dlg = new ColorPickerDialog(BorderActivity.this, 0xFF000000 | -1);
+        ColorPickerDialog dlg = new ColorPickerDialog(BorderActivity.this, Color.WHITE);
         dlg.setAlphaSliderVisible(true);
         dlg.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.privavio.catfaceimage.R;
 import com.privavio.catfaceimage.core.App;
@@ -52,7 +53,7 @@ public class CropPhotoActivity extends CameraActivity {
             setResult(RESULT_OK, result);
         } catch (IOException e) {
             e.printStackTrace();
-            showToast("Cannot save the cropped photo", 0);
+            showToast("Cannot save the cropped photo", Toast.LENGTH_SHORT);
         }
         finish();
     }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -358,7 +359,7 @@ public class PhotoProcessActivity extends CameraActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast("Error, try again later.", 1);
+                showToast("Error, try again later.", Toast.LENGTH_LONG);
             }
             return resultPath;
         }
