@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -14,9 +15,11 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.privavio.catfaceimage.core.app.camera.ui.PhotoProcessActivity;
 import com.privavio.catfaceimage.core.app.ui.MainActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +38,7 @@ import java.util.Arrays;
 import lorbefen.yourapps.configlibrary.AdLoader;
 import lorbefen.yourapps.configlibrary.api.ApiConfig;
 import lorbefen.yourapps.configlibrary.d.AppListDialog;
+import lorbefen.yourapps.configlibrary.e.ConfigCallback;
 import lorbefen.yourapps.configlibrary.prefs.PrefsHelper;
 import standin.AdConfigServer;
 
@@ -48,6 +52,11 @@ public class AdConfigTest {
     private static final File DATA = new File("stubs/standin/adconfig");
     private final Application app = RuntimeEnvironment.getApplication();
     private AdConfigServer server;
+
+    @Before
+    public void setUpHost() {
+        Start.setUpHost(app); // the start's host: the ad SDKs' Facebook picks bind on it
+    }
 
     @After
     public void tearDown() {
@@ -223,5 +232,22 @@ public class AdConfigTest {
         assertEquals(1, PrefsHelper.getFinal3PartyAds(app));
         assertNotSame(first, field(loader, "googleInterstitial")); // the next one is loaded
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void facebookPickLoadsAndShowsOnHostWithoutPlayServices() throws Exception {
+        boolean[] answered = {false};
+        loader(0, 0, 0, 200).setListener(new ConfigCallback() { // served inactive: Facebook, the app's own id
+            public void onAdLoaded() { answered[0] = true; }
+            public void onAdFailed() { answered[0] = true; }
+        });
+        PhotoProcessActivity editor = TestSupport.openEditor(100, Color.BLUE);
+        // the SDK binds to the ad-id service first; a load is answered only once that bind is
+        waitFor(() -> answered[0], 20000);
+        PrefsHelper.setLastTimeAds(app, 0);
+        editor.findViewById(R.id.btnAds).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, PrefsHelper.getFinal3PartyAds(app));
+        assertTrue(PrefsHelper.getLastTimeAds(app) > 0);
     }
 }

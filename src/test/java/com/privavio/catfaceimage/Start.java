@@ -1,6 +1,7 @@
 package com.privavio.catfaceimage;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -24,9 +26,11 @@ import standin.AdConfigServer;
 import standin.MediaStoreProvider;
 import standin.StickerServer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The app's start (README): Robolectric is its host here. Starts the stand-in servers on
- * 127.0.0.1, points the app at them, opens the home screen, prints its texts and writes
+ * 127.0.0.1, points the app at them, sets the host up as a device without Google Play services, opens the home screen, prints its texts and writes
  * target/home.png. Run with: mvn -B -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +44,7 @@ public class Start {
         ApiConfig.baseUrl = adConfig.start();
         AppConfig.baseUrl = stickers.start();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        setUpHost(RuntimeEnvironment.getApplication());
 
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = home.getWindow().getDecorView();
@@ -55,6 +60,11 @@ public class Start {
 
         stickers.stop();
         adConfig.stop();
+    }
+
+    /** A device without Google Play services: the bind to their ad-id service is refused. */
+    static void setUpHost(Application app) {
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     private static void printTexts(View view) {
