@@ -30,8 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start (README): Robolectric is its host here. Starts the stand-in servers on
- * 127.0.0.1, points the app at them, sets the host up as a device without Google Play services, opens the home screen, prints its texts and writes
- * target/home.png. Run with: mvn -B -q test -Dtest=Start
+ * 127.0.0.1, points the app at them, sets the host up as a device without Google Play
+ * services, opens the home screen, prints its texts and writes target/home.png.
+ * Run with: mvn -B -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
